@@ -1,0 +1,5 @@
+/* Stand-in for Facebook's ad SDK, not rebuilt: only the members this app calls. */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -67,7 +67,7 @@ public class MyWallpaperServiceTest {
     @Test
     public void transparentFacesLetTheBackgroundThrough() throws Exception {
         int centre = centre(2);
-        assertTrue(Color.red(centre) > 128 && Color.blue(centre) > 32);
+        assertTrue(Color.red(centre) > 160 && Color.blue(centre) > 32);
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +102,16 @@ public class ScreensTest {
         assertTrue(settings.isFinishing());
     }
 
+    static int shown(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void cubeScreenShowsAndStoresTheChoices() {
         prefs.edit().putInt("CHK_Image", 2).putInt("CHK_Solid", 2).commit();
         SetCubeActivity cube = setupActivity(SetCubeActivity.class);
-        ImageView multiple = (ImageView) cube.findViewById(R.id.imgMultipleSlider);
-        ImageView transparent = (ImageView) cube.findViewById(R.id.imgTransparentSlider);
-        assertEquals(R.drawable.multiple_image_check, shadowOf(multiple.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.transparent_check, shadowOf(transparent.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.multiple_image_check, shown(cube, R.id.imgMultipleSlider));
+        assertEquals(R.drawable.transparent_check, shown(cube, R.id.imgTransparentSlider));
 
         assertEquals(".SingleImageActivity", tap(cube, R.id.imgSingleSlider));
         assertEquals(1, prefs.getInt("CHK_Image", 0));
@@ -127,11 +127,9 @@ public class ScreensTest {
     public void onlineAndIntentChecks() throws Exception {
         SetCubeActivity cube = setupActivity(SetCubeActivity.class);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        assertTrue(cube.isOnline());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(cube.isOnline());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertTrue(cube.isOnline());
 
         String action = "pearl.cube.wallpaper.TEST";
         assertFalse(SetCubeActivity.isIntentAvailable(app, action));

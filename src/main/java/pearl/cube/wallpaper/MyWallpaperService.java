@@ -82,9 +82,9 @@ public class MyWallpaperService extends WallpaperService {
             speed = prefs.getFloat("GRotationSpeed", 10);
             transparent = prefs.getInt("CHK_Solid", 1) == 2;
             background = decode(prefs.getString(SingleImageActivity.KEY_BACKGROUND, null));
-            Bitmap single = decode(prefs.getString(SingleImageActivity.KEY_SINGLE_IMAGE, null));
-            Arrays.fill(photos, single);
-            if (prefs.getInt("CHK_Image", 1) == 2) {
+            if (prefs.getInt("CHK_Image", 1) != 2) {
+                Arrays.fill(photos, decode(prefs.getString(SingleImageActivity.KEY_SINGLE_IMAGE, null)));
+            } else {
                 Bitmap[] multiple = new Bitmap[SingleImageActivity.MAX_FACES];
                 int count = 0;
                 for (int i = 0; i < multiple.length; i++) {

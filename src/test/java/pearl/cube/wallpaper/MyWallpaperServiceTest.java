@@ -46,11 +46,11 @@ public class MyWallpaperServiceTest {
     }
 
     /** Draws the first frame with a red photo on a blue background and returns its centre. */
-    int centre(int solid) throws Exception {
+    int centre(String photoKey, int imageMode, int solid) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(SingleImageActivity.KEY_SINGLE_IMAGE, image("photo.png", Color.RED))
+                .putString(photoKey, image("photo.png", Color.RED))
                 .putString(SingleImageActivity.KEY_BACKGROUND, image("background.png", Color.BLUE))
-                .putInt("CHK_Solid", solid).commit();
+                .putInt("CHK_Image", imageMode).putInt("CHK_Solid", solid).commit();
         MyWallpaperService.CubeEngine engine = engine();
         engine.onVisibilityChanged(true);
         Bitmap frame = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
@@ -61,12 +61,13 @@ public class MyWallpaperServiceTest {
 
     @Test
     public void frameShowsThePhotoOnTheBackground() throws Exception {
-        assertEquals(Color.RED, centre(1));
+        assertEquals(Color.RED, centre(SingleImageActivity.KEY_SINGLE_IMAGE, 1, 1));
     }
 
     @Test
-    public void transparentFacesLetTheBackgroundThrough() throws Exception {
-        int centre = centre(2);
+    public void transparentFacesOfMultiplePhotosLetTheBackgroundThrough() throws Exception {
+        // One multiple photo repeats on every face, the far one included.
+        int centre = centre(SingleImageActivity.KEY_MULTI_IMAGE + 0, 2, 2);
         assertTrue(Color.red(centre) > 160 && Color.blue(centre) > 32);
     }
 

@@ -22,12 +22,6 @@ public class SetWallpaperActivity extends Activity {
         // From API 16 the preview can preselect MyWallpaperService; older versions only get the
         // generic chooser.
         if (Build.VERSION.SDK_INT >= 16) {
-            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-            // Any failure while clearing is ignored so that the picker still opens.
-            try {
-                myWallpaperManager.clear();
-            } catch (Exception e) {
-            }
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             String pkgName = MyWallpaperService.class.getPackage().getName();
             String canonicalName = MyWallpaperService.class.getCanonicalName();

@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -30,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,8 +144,21 @@ public class ScreensTest {
         assertTrue(SetCubeActivity.isIntentAvailable(app, action));
     }
 
+    /** Clears the wallpaper as the system does; Robolectric's own clear() reaches no service. */
+    @Implements(WallpaperManager.class)
+    public static class ClearingWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        protected void clear(int which) {
+            setBitmap(null, null, true, which);
+        }
+    }
+
     @Test
-    public void setWallpaperOpensThePreviewAndClosesOnReturn() {
+    @Config(shadows = ClearingWallpaperManager.class)
+    public void setWallpaperOpensThePreviewAndClosesOnReturn() throws Exception {
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        Bitmap own = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        wallpapers.setBitmap(own);
         SetWallpaperActivity activity = setupActivity(SetWallpaperActivity.class);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
@@ -148,6 +166,7 @@ public class ScreensTest {
                 intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+        assertEquals(own, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     /** Starts a picker, answers its request as the system picker would and returns the request. */

@@ -100,17 +100,17 @@ public class SettingActivity extends Activity implements OnClickListener, Native
         // navigates directly.
         if (arrowconst.isActive_adMob) {
             try {
-                mInterstitialAd.setAdUnitId(arrowconst.INTRESTITIAL_AD_PUB_ID);
+                mInterstitialAd.setAdUnitId(arrowconst.INTERSTITIAL_AD_PUB_ID);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         requestNewInterstitial();
                         if (admob_sr == 1) {
-                            Intent intent2 = new Intent(SettingActivity.this, SetCubeActivity.class);
-                            startActivity(intent2);
+                            Intent intent = new Intent(SettingActivity.this, SetCubeActivity.class);
+                            startActivity(intent);
                         } else if (admob_sr == 2) {
-                            Intent intentT = new Intent(SettingActivity.this, BackgroundActivity.class);
-                            startActivity(intentT);
+                            Intent intent = new Intent(SettingActivity.this, BackgroundActivity.class);
+                            startActivity(intent);
                         }
                     }
                 });
@@ -184,8 +184,8 @@ public class SettingActivity extends Activity implements OnClickListener, Native
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    Intent intent2 = new Intent(SettingActivity.this, SetCubeActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(SettingActivity.this, SetCubeActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
@@ -195,8 +195,8 @@ public class SettingActivity extends Activity implements OnClickListener, Native
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    Intent intentT = new Intent(SettingActivity.this, BackgroundActivity.class);
-                    startActivity(intentT);
+                    Intent intent = new Intent(SettingActivity.this, BackgroundActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
@@ -261,9 +261,9 @@ public class SettingActivity extends Activity implements OnClickListener, Native
 
             @Override
             public void onClick(View v) {
-                Editor edtior = preferences.edit();
-                edtior.putFloat("GRotationSpeed", rotationSpeed);
-                edtior.commit();
+                Editor editor = preferences.edit();
+                editor.putFloat("GRotationSpeed", rotationSpeed);
+                editor.commit();
 
                 // Only OK saves. Cancel and back close the dialog without writing anything.
                 dialog.cancel();

@@ -15,13 +15,13 @@ import android.util.Log;
 public class SetWallpaperActivity extends Activity {
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         Intent intent = new Intent();
         // From API 16 the preview can preselect MyWallpaperService; older versions only get the
         // generic chooser.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             String pkgName = MyWallpaperService.class.getPackage().getName();
             String canonicalName = MyWallpaperService.class.getCanonicalName();
